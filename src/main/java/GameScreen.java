@@ -60,6 +60,16 @@ public class GameScreen extends GameCanvas
     {
     }
 
+    /**
+     * Runs after each game tick that a key makes, so that its result shows at once.
+     */
+    static void afterTick()
+    {
+        GameScreen screen = getInstance();
+        screen.repaint();
+        screen.serviceRepaints();
+    }
+
     protected void render(Graphics g)
     {
     }
@@ -75,14 +85,14 @@ public class GameScreen extends GameCanvas
         {
             g.setColor(0);
             g.fillRect(0, 0, width, height);
-            TextUtil.drawOutlinedString(g, "Press any key.", width >> 1, height >> 1, 17, 0xffffff, 0xff0000);
+            Drawer.drawText(g, "Press any key.", width >> 1, height >> 1, 17, 0xffffff, 0xff0000);
             return;
         }
         if(loading)
         {
             g.setColor(0);
             g.fillRect(0, 0, width, height);
-            TextUtil.drawOutlinedString(g, "Loading...", width >> 1, height >> 1, 17, 0xffffff, 0xff0000);
+            Drawer.drawText(g, "Loading...", width >> 1, height >> 1, 17, 0xffffff, 0xff0000);
             return;
         } else
         {
