@@ -301,7 +301,13 @@ public final class GameScreen2 extends GameScreen
 
                   break;
 
-               case 2: // Quit game
+               case 2: // Help
+
+                  mapKey(10);
+
+                  break;
+
+               case 3: // Quit game
                   
                   if (soundEnabled)
                      sound.stop();
@@ -631,7 +637,7 @@ public final class GameScreen2 extends GameScreen
 
       try
       {
-         String[] names = { "START GAME", "ABOUT", "QUIT" };
+         String[] names = { "START GAME", "ABOUT", "HELP", "QUIT" };
          // The menu's position and size come from the row chosen by screen size.
          menu = new OptionMenu(0, buttonData[index][1], buttonData[index][2], buttonData[index][3], buttonData[index][4], names, null, null, Image.createImage("/menu" + index + ".png"));
       }
