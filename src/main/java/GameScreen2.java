@@ -382,6 +382,7 @@ public final class GameScreen2 extends GameScreen
                {
                   LevelManager.levelScores[i] = 0;
                }
+               saveGame2();
                mapKey(2);
             }
             
@@ -718,6 +719,11 @@ public final class GameScreen2 extends GameScreen
       repaint();
       this.serviceRepaints();
       
+      if (saveData == null)
+      {
+         // Slot 0 holds the level, as saveGame2 writes it.
+         saveData = new int[2];
+      }
       if (loadGame())
       {
          // The cast back to byte matches the type of currentLevel.
