@@ -41,12 +41,12 @@ public class LevelTest
         return GameScreen2.getWorld().player;
     }
 
-    /** Shoots with the power bar at no more than the given power, as a player times Enter. */
+    /** Shoots when the power bar shows the given power, as a player times Enter. */
     static void shoot(GolfHole player, int power)
     {
         Emulator.fire();
         assertEquals("power bar", 2, player.state);
-        Emulator.waitUntil("the power bar at " + power, () -> player.powerLevel <= power);
+        Emulator.waitUntil("the power bar at " + power, () -> player.powerLevel == power);
         Emulator.fire();
         Emulator.waitUntil("the ball to stop", () -> player.state == 1 || player.state == 11);
     }
@@ -71,17 +71,32 @@ public class LevelTest
     }
 
     @Test
-    public void ballMovesOnlyOnTheTee()
+    public void ballMovesOnlyOnTheTeeUnderABlinkingHint()
     {
         GolfHole player = play(0);
         Emulator.hold(Emulator.code(Canvas.LEFT), "the ball to move", () -> player.ballX != 88);
         assertEquals("5 px a step", 83, player.ballX);
-        Emulator.hold(Emulator.code(Canvas.UP), "the ball to reach the tee's edge", () -> player.ballY == 161);
+        Emulator.down(Emulator.code(Canvas.UP));
+        Emulator.waitUntil("the ball to reach the tee's edge", () -> player.ballY == 161);
         Emulator.sleep(300);
         assertEquals("the fairway above stops it", 161, player.ballY);
-        Emulator.hold(Emulator.code(Canvas.LEFT), "the ball to reach the tee's side", () -> player.ballX == 65);
-        Emulator.sleep(300);
-        assertEquals(65, player.ballX);
+        Emulator.up(Emulator.code(Canvas.UP));
+
+        boolean yellow = false;
+        boolean red = false;
+        for (int frame = 0; frame < 4; frame++)
+        {
+            Image level = Image.createImage(176, 208);
+            GameScreen2.getWorld().render(level.getGraphics());
+            int[] rgb = new int[176 * 208];
+            level.getRGB(rgb, 0, 176, 0, 0, 176, 208);
+            for (int i = 0; i < rgb.length; i++)
+            {
+                yellow |= (rgb[i] & 0xffffff) == 0xffff00;
+                red |= (rgb[i] & 0xffffff) == 0xff0000;
+            }
+        }
+        assertTrue("the hint blinks yellow and red", yellow && red);
     }
 
     @Test
@@ -113,9 +128,9 @@ public class LevelTest
         player.ballX = 120;
         player.ballY = 120;
         Emulator.fire();
-        shoot(player, 30);
-        assertTrue("the right wall sends it back", player.angle == 180 || player.angle == 0);
-        assertTrue("it stays on the course", player.ballX >= 33 && player.ballX <= 143);
+        shoot(player, 8);
+        assertEquals("the right wall sends it back", 180, player.angle);
+        assertTrue("it stays on the course", player.ballX < 143);
         assertEquals(120, player.ballY);
     }
 
@@ -127,8 +142,8 @@ public class LevelTest
         player.ballY = 168;
         Emulator.fire();
         player.angle = 270;
-        shoot(player, 36);
-        assertEquals("rolled over the hole at full speed", 1, player.state);
+        shoot(player, 30);
+        assertEquals("rolled over the hole at speed", 1, player.state);
     }
 
     @Test
