@@ -2,6 +2,7 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -100,6 +101,13 @@ final class Emulator
         CountDownLatch done = new CountDownLatch(1);
         Display.getDisplay(GameMIDlet.instance).callSerially(done::countDown);
         waitUntil("the display's events", () -> done.getCount() == 0);
+    }
+
+    static int pixel(Image image, int x, int y)
+    {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     static void sleep(long ms)

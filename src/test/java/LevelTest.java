@@ -62,12 +62,12 @@ public class LevelTest
         assertEquals(10 * 16 + 8, player.ballY);
         Image level = Image.createImage(176, 208);
         GameScreen2.getWorld().render(level.getGraphics());
-        assertEquals("ball", 0xffffff, SoundTest.pixel(level, 88, 168));
-        assertEquals("hole", 0x000000, SoundTest.pixel(level, 88, 72));
-        assertEquals("wall", 0x7a5230, SoundTest.pixel(level, 24, 88));
-        assertEquals("fairway", 0x4cbb4c, SoundTest.pixel(level, 130, 150));
-        assertEquals("tee", 0xb8e070, SoundTest.pixel(level, 72, 168));
-        assertEquals("digit 1 over the marker", 0x400000, SoundTest.pixel(level, 88, 16));
+        assertEquals("ball", 0xffffff, Emulator.pixel(level, 88, 168));
+        assertEquals("hole", 0x000000, Emulator.pixel(level, 88, 72));
+        assertEquals("wall", 0x7a5230, Emulator.pixel(level, 24, 88));
+        assertEquals("fairway", 0x4cbb4c, Emulator.pixel(level, 130, 150));
+        assertEquals("tee", 0xb8e070, Emulator.pixel(level, 72, 168));
+        assertEquals("digit 1 over the marker", 0x400000, Emulator.pixel(level, 88, 16));
     }
 
     @Test
@@ -153,7 +153,7 @@ public class LevelTest
         holeOut(player);
         Image shot = Image.createImage(176, 208);
         player.paint(shot.getGraphics());
-        assertEquals("score box", 0x000000, SoundTest.pixel(shot, 88, 100));
+        assertEquals("score box", 0x000000, Emulator.pixel(shot, 88, 100));
         Emulator.fire();
         assertEquals("loading the next level", 4, screen.state);
         Emulator.waitUntil("level 2", () -> screen.state == 3);

@@ -93,8 +93,8 @@ public class MenuTest
         MapLoader.prepare(tiles);
         assertArrayEquals("rough, fairway, tee", new int[] { 0, 1, 2 }, MapLoader.tileTypes);
         Image sheet = MapLoader.tileImages[0];
-        assertNotEquals("fairway and tee differ in colour", SoundTest.pixel(sheet, tiles[1][1], tiles[1][2]),
-            SoundTest.pixel(sheet, tiles[2][1], tiles[2][2]));
+        assertNotEquals("fairway and tee differ in colour", Emulator.pixel(sheet, tiles[1][1], tiles[1][2]),
+            Emulator.pixel(sheet, tiles[2][1], tiles[2][2]));
 
         short[][] sprites = MapLoader.readNpc("/output/npc.bin");
         assertEquals(36, sprites.length);

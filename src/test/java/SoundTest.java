@@ -25,19 +25,12 @@ public class SoundTest
         screen.hideNotify();
         Image shot = Image.createImage(screen.width, screen.height);
         screen.paint(shot.getGraphics());
-        assertEquals("black behind the prompt", 0, pixel(shot, 1, 1));
+        assertEquals("black behind the prompt", 0, Emulator.pixel(shot, 1, 1));
         assertEquals("same track kept while paused", 1, screen.sound.current);
         Emulator.press(Emulator.code(Canvas.LEFT));
         assertEquals("the key only resumes", 3, screen.state);
         screen.paint(shot.getGraphics());
-        assertEquals("the game is drawn again", 0x5080a0, pixel(shot, 1, 1));
+        assertEquals("the game is drawn again", 0x5080a0, Emulator.pixel(shot, 1, 1));
         assertEquals(1, screen.sound.current);
-    }
-
-    static int pixel(Image image, int x, int y)
-    {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
     }
 }
