@@ -41,9 +41,16 @@ public class LevelTest
         return GameScreen2.getWorld().player;
     }
 
-    /** Shoots when the power bar shows the given power, as a player times Enter. */
-    static void shoot(GolfHole player, int power)
+    /**
+     * Puts the ball at x, y, aims at the angle and shoots when the power bar shows the given power,
+     * as a player times Enter.
+     */
+    static void shoot(GolfHole player, int x, int y, int angle, int power)
     {
+        player.ballX = x;
+        player.ballY = y;
+        Emulator.fire();
+        player.angle = angle;
         Emulator.fire();
         assertEquals("power bar", 2, player.state);
         Emulator.waitUntil("the power bar at " + power, () -> player.powerLevel == power);
@@ -125,10 +132,7 @@ public class LevelTest
     public void wallsTurnTheBallBack()
     {
         GolfHole player = play(0);
-        player.ballX = 120;
-        player.ballY = 120;
-        Emulator.fire();
-        shoot(player, 8);
+        shoot(player, 120, 120, 0, 8);
         assertEquals("the right wall sends it back", 180, player.angle);
         assertTrue("it stays on the course", player.ballX < 143);
         assertEquals(120, player.ballY);
@@ -138,11 +142,7 @@ public class LevelTest
     public void ballOnlyDropsWhenItStopsOnTheHole()
     {
         GolfHole player = play(0);
-        player.ballX = 88;
-        player.ballY = 168;
-        Emulator.fire();
-        player.angle = 270;
-        shoot(player, 30);
+        shoot(player, 88, 168, 270, 30);
         assertEquals("rolled over the hole at speed", 1, player.state);
     }
 
@@ -165,11 +165,7 @@ public class LevelTest
     static void holeOut(GolfHole player)
     {
         int[][] hole = MapLoader.findTiles(GameScreen2.getWorld().overlayMap, new int[] { 14 });
-        player.ballX = hole[0][1];
-        player.ballY = hole[0][2] + 16;
-        Emulator.fire();
-        player.angle = 270;
-        shoot(player, 6);
+        shoot(player, hole[0][1], hole[0][2] + 16, 270, 6);
         assertEquals("holed", 11, player.state);
     }
 
