@@ -22,10 +22,12 @@ public class GameMIDlet extends MIDlet {
     }
 
     /**
-     * Uses instance, so constructorMainApp must have run before the game starts.
+     * Uses instance, so constructorMainApp must have run before the game starts. A later startApp,
+     * such as the host's resume after pauseApp, shows the same screen again.
      */
     private static final void startGame() {
-        gameView = new GameScreen2();
+        if (gameView == null)
+            gameView = new GameScreen2();
         Display.getDisplay(instance).setCurrent(gameView);
     }
 

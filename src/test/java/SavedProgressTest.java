@@ -18,8 +18,9 @@ public class SavedProgressTest
         Emulator.fire();
         assertEquals("Quit Game returns to the menu", 2, screen.state);
 
-        // A restart: the level in memory is gone and the MIDlet builds a new screen.
+        // A restart: the level and the screen in memory are gone, so the MIDlet builds a new one.
         LevelManager.currentLevel = 0;
+        GameMIDlet.gameView = null;
         GameMIDlet.instance.startMainApp();
         GameScreen2 restarted = GameMIDlet.gameView;
         assertNotSame(screen, restarted);

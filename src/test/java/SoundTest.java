@@ -4,11 +4,13 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class SoundTest
 {
     @Test
-    public void tracksFollowMenuGamePauseAndInterruption()
+    public void tracksFollowMenuGamePauseAndInterruption() throws Exception
     {
         GameScreen2 screen = Emulator.startToMenu(Emulator.SOFT_LEFT);
         assertEquals("menu", 0, screen.sound.current);
@@ -32,5 +34,12 @@ public class SoundTest
         screen.paint(shot.getGraphics());
         assertEquals("the game is drawn again", 0x5080a0, Emulator.pixel(shot, 1, 1));
         assertEquals(1, screen.sound.current);
+
+        // A minimised window: the host pauses the MIDlet and then starts it again.
+        MIDletAccess host = MIDletBridge.getMIDletAccess(GameMIDlet.instance);
+        host.pauseApp();
+        host.startApp();
+        assertSame("the same game comes back", screen, GameMIDlet.gameView);
+        assertEquals(3, screen.state);
     }
 }
