@@ -396,7 +396,7 @@ public final class GameScreen2 extends GameScreen
             }
             else if (action == 2)
             {
-               if (20 + wrappedLines.length * 15 - scrollOffset * 15 > this.height)
+               if (50 + wrappedLines.length * 15 - scrollOffset * 15 > this.height)
                {
                   scrollOffset++;
                }
