@@ -212,12 +212,15 @@ public class GameScreen extends GameCanvas
     {
     }
 
-    public final void saveGame()
+    /**
+     * Returns false when there is nothing to save or the record store refuses the save.
+     */
+    public final boolean saveGame()
     {
         if(saveData == null)
         {
             System.out.println("Save erro: No save data.");
-            return;
+            return false;
         }
         byte data[] = serialize(saveData);
         try
@@ -228,16 +231,18 @@ public class GameScreen extends GameCanvas
             if(r.getNumRecords() > 0)
             {
                 r.setRecord(1, data, 0, data.length);
-                return;
+                r.closeRecordStore();
+                return true;
             } else
             {
                 r.addRecord(data, 0, data.length);
-                return;
+                r.closeRecordStore();
+                return true;
             }
         }
         catch(RecordStoreException e)
         {
-            return;
+            return false;
         }
     }
 
@@ -254,8 +259,14 @@ public class GameScreen extends GameCanvas
         {
             RecordStore r = RecordStore.openRecordStore("Game0xFF05F0", true);
             if(r.getNumRecords() <= 0)
+            {
+                r.closeRecordStore();
                 return false;
-            restore(r.getRecord(1));
+            }
+            boolean restored = restore(r.getRecord(1));
+            r.closeRecordStore();
+            if(!restored)
+                return false;
         }
         catch(RecordStoreException e)
         {
@@ -291,7 +302,10 @@ public class GameScreen extends GameCanvas
         return bytearray;
     }
 
-    private final void restore(byte data[])
+    /**
+     * Returns false when the record holds fewer ints than saveData.
+     */
+    private final boolean restore(byte data[])
     {
         ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
         DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
@@ -304,7 +318,9 @@ public class GameScreen extends GameCanvas
         catch(Exception exception)
         {
             exception.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     private static boolean running;
