@@ -26,9 +26,7 @@ public class GameMIDlet extends MIDlet {
      * such as the host's resume after pauseApp, shows the same screen again.
      */
     private static final void startGame() {
-        if (gameView == null)
-            gameView = new GameScreen2();
-        Display.getDisplay(instance).setCurrent(gameView);
+        Display.getDisplay(instance).setCurrent(GameScreen.getInstance());
     }
 
     /**
