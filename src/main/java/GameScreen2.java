@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Screen state machine. mapKey enters a state, update runs once per frame, onAction handles a key
- * press, and render draws the current state.
+ * Screen state machine. setState enters a state, update runs once per frame, onAction handles a
+ * key press, and render draws the current state.
  */
 public final class GameScreen2 extends GameScreen
 {
@@ -72,7 +72,7 @@ public final class GameScreen2 extends GameScreen
          smallScreen = false;
       }
       
-      mapKey(1);
+      setState(1);
    }
 
    public final void update()
@@ -86,7 +86,7 @@ public final class GameScreen2 extends GameScreen
             if (System.currentTimeMillis() - stateStartTime > 1000L)
             {
                LevelManager.loadResources();
-               mapKey(8);
+               setState(8);
             }
 
             break;
@@ -111,7 +111,7 @@ public final class GameScreen2 extends GameScreen
             // nothing when the frame is not 1.
             if (loadingFrame > 10)
             {               
-               mapKey(3);
+               setState(3);
             }
                   
             if (world == null)
@@ -276,7 +276,7 @@ public final class GameScreen2 extends GameScreen
             if (action != 0)
             {
                LevelManager.loadResources();
-               mapKey(8);
+               setState(8);
             }
 
             break;
@@ -291,19 +291,19 @@ public final class GameScreen2 extends GameScreen
                   // Dropping the menu frees its image before the level is loaded.
                   menu = null;
                   loadGame2();
-                  mapKey(4);
+                  setState(4);
                   
                   break;
 
                case 1: // About
 
-                  mapKey(9);
+                  setState(9);
 
                   break;
 
                case 2: // Help
 
-                  mapKey(10);
+                  setState(10);
 
                   break;
 
@@ -329,12 +329,12 @@ public final class GameScreen2 extends GameScreen
             if (action == 6)
             {
                soundEnabled = true;
-               mapKey(2);
+               setState(2);
             }
             else if (action == 7)
             {
                soundEnabled = false;
-               mapKey(2);
+               setState(2);
             }
 
             break;
@@ -344,7 +344,7 @@ public final class GameScreen2 extends GameScreen
             // Action 6 opens the pause menu. Any other action advances the world one tick.
             if (action == 6)
             {   
-               mapKey(11);               
+               setState(11);               
             }
             else
             {
@@ -364,7 +364,7 @@ public final class GameScreen2 extends GameScreen
                // A new LevelManager is created on the next entry to the loading state.
                world = null;
                System.gc();
-               mapKey(2);
+               setState(2);
             }
 
             break;
@@ -383,7 +383,7 @@ public final class GameScreen2 extends GameScreen
                   LevelManager.levelScores[i] = 0;
                }
                saveGame2();
-               mapKey(2);
+               setState(2);
             }
             
             break;
@@ -403,7 +403,7 @@ public final class GameScreen2 extends GameScreen
             }
             else if (action == 7)
             {
-               mapKey(previousState);
+               setState(previousState);
             }
             
             break;
@@ -412,7 +412,7 @@ public final class GameScreen2 extends GameScreen
 
             if (action == 7)
             {
-               mapKey(previousState);
+               setState(previousState);
             }
 
             break;
@@ -441,7 +441,7 @@ public final class GameScreen2 extends GameScreen
                   switch (selection)
                   {
                      case 0: // Continue
-                        mapKey(3);
+                        setState(3);
                         break;
 
                      case 1: // Quit game
@@ -450,7 +450,7 @@ public final class GameScreen2 extends GameScreen
                         // first does not affect the save.
                         world = null;
                         saveGame2();
-                        mapKey(2);
+                        setState(2);
                         break;
                   }
                
@@ -461,13 +461,13 @@ public final class GameScreen2 extends GameScreen
       }
    }
 
-   protected final void mapKey(int key)
+   protected final void setState(int newState)
    {
       // The old state is recorded first so that about and help can return to it. The new state is
       // only assigned at the end, so the setup code below still sees the old state.
       previousState = state;
 
-      switch (key)
+      switch (newState)
       {
          case 1: // logo
 
@@ -525,11 +525,11 @@ public final class GameScreen2 extends GameScreen
             repaint();
             this.serviceRepaints();
 
-            if (key == 9)
+            if (newState == 9)
             {
                aboutLines = aboutText;
             }
-            else if (key == 10)
+            else if (newState == 10)
             {
                aboutLines = helpText;
             }
@@ -589,7 +589,7 @@ public final class GameScreen2 extends GameScreen
 
       // Clears any loading overlay set by the cases above before the new state is drawn.
       loading2 = false;
-      state = key;
+      state = newState;
    }
 
    private final void loadLogo()

@@ -164,11 +164,11 @@ public final class GolfHole
 				LevelManager.currentLevel++;
 				if(LevelManager.currentLevel>=16)
 				{
-					GameScreen.getInstance().mapKey(7);
+					GameScreen.getInstance().setState(7);
 				}
 				else
 				{
-					GameScreen.getInstance().mapKey(4);
+					GameScreen.getInstance().setState(4);
 				}
 			}
 			break;

@@ -35,7 +35,7 @@ public class LevelTest
     static GolfHole play(int level)
     {
         LevelManager.currentLevel = (byte)level;
-        screen.mapKey(4);
+        screen.setState(4);
         Emulator.waitUntil("the level", () -> screen.state == 3);
         return GameScreen2.getWorld().player;
     }
