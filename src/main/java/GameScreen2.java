@@ -30,7 +30,7 @@ public final class GameScreen2 extends GameScreen
    int scrollOffset;
    Image buffer;
    Graphics bufferGraphics;
-   boolean loading2 = false;
+   boolean loadingOverlay = false;
 
    private int previousState;
 
@@ -163,7 +163,7 @@ public final class GameScreen2 extends GameScreen
 
       // While set, every state is replaced by a plain loading screen. It is set around slow work
       // that is preceded by a forced repaint.
-      if (loading2)
+      if (loadingOverlay)
       {
          g.setColor(0x000000);
          g.fillRect(0, 0, width, height);
@@ -290,7 +290,7 @@ public final class GameScreen2 extends GameScreen
                  
                   // Dropping the menu frees its image before the level is loaded.
                   menu = null;
-                  loadGame2();
+                  loadProgress();
                   setState(4);
                   
                   break;
@@ -382,7 +382,7 @@ public final class GameScreen2 extends GameScreen
                {
                   LevelManager.levelScores[i] = 0;
                }
-               saveGame2();
+               saveProgress();
                setState(2);
             }
             
@@ -446,10 +446,10 @@ public final class GameScreen2 extends GameScreen
 
                      case 1: // Quit game
 
-                        // saveGame2 stores only the static currentLevel, so dropping the world
+                        // saveProgress stores only the static currentLevel, so dropping the world
                         // first does not affect the save.
                         world = null;
-                        saveGame2();
+                        saveProgress();
                         setState(2);
                         break;
                   }
@@ -519,7 +519,7 @@ public final class GameScreen2 extends GameScreen
          // About and help share the same wrapping. Only the source text differs.
          case 10: // help
             
-            loading2 = true;
+            loadingOverlay = true;
             // serviceRepaints forces the loading screen to be painted before the wrapping work
             // starts.
             repaint();
@@ -574,7 +574,7 @@ public final class GameScreen2 extends GameScreen
             
             if (soundEnabled)
             {
-               loading2 = true;
+               loadingOverlay = true;
                repaint();
                this.serviceRepaints();
                // With sound on, pausing swaps the game track for the menu track, track 0.
@@ -588,7 +588,7 @@ public final class GameScreen2 extends GameScreen
       }
 
       // Clears any loading overlay set by the cases above before the new state is drawn.
-      loading2 = false;
+      loadingOverlay = false;
       state = newState;
    }
 
@@ -615,7 +615,7 @@ public final class GameScreen2 extends GameScreen
 
    private final void initMenu()
    {
-      loading2 = true;
+      loadingOverlay = true;
       repaint();
       this.serviceRepaints();
 
@@ -653,7 +653,7 @@ public final class GameScreen2 extends GameScreen
          sound.loop(-1);
       }
 
-      loading2 = false;
+      loadingOverlay = false;
    }
 
    private void paintAbout(Graphics g)
@@ -701,7 +701,7 @@ public final class GameScreen2 extends GameScreen
       Drawer.drawText(g, options[selection], width >> 1, height >> 1, Graphics.TOP | Graphics.HCENTER, 0xff0000, 0xffffff);
    }
 
-   private void saveGame2()
+   private void saveProgress()
    {
       if (saveData == null)
       {
@@ -713,15 +713,15 @@ public final class GameScreen2 extends GameScreen
       saveGame();
    }
 
-   private void loadGame2()
+   private void loadProgress()
    {
-      loading2 = true;
+      loadingOverlay = true;
       repaint();
       this.serviceRepaints();
       
       if (saveData == null)
       {
-         // Slot 0 holds the level, as saveGame2 writes it.
+         // Slot 0 holds the level, as saveProgress writes it.
          saveData = new int[2];
       }
       if (loadGame())
@@ -730,7 +730,7 @@ public final class GameScreen2 extends GameScreen
          LevelManager.currentLevel = (byte)saveData[0];
       }
       
-      loading2 = false;
+      loadingOverlay = false;
    }
 
    public final void onPause()
