@@ -19,7 +19,7 @@ public final class GolfHole
 	
 	int holeX, holeY;
 	
-	int[] sinTable=
+	int[] cosTable=
 	{65534, 65524, 65494, 65444, 65374, 65284, 65174, 65045, 64896, 64727, 64538, 64329, 64101, 63854, 63587,
 	 63300, 62995, 62670, 62326, 61963, 61581, 61181, 60762, 60324, 59868, 59393, 58901, 58391, 57863, 57317,
 	 56754, 56173, 55575, 54961, 54330, 53682, 53018, 52337, 51641, 50929, 50201, 49459, 48701, 47928, 47141,
@@ -33,7 +33,7 @@ public final class GolfHole
 	 -53682, -54330, -54961, -55575, -56173, -56754, -57317, -57863, -58391, -58901, -59393, -59868, -60324,
 	 -60762, -61181, -61581, -61963, -62326, -62670, -62995, -63300, -63587, -63854, -64101, -64329, -64538,
 	 -64727, -64896, -65045, -65174, -65284, -65374, -65444, -65494, -65524, -65534};
-	int[] cosTable=
+	int[] sinTable=
 	{0, 1143, 2287, 3429, 4571, 5711, 6850, 7986, 9120, 10251, 11379, 12504, 13625, 14741, 15854, 16961,
 	 18063, 19160, 20251, 21335, 22413, 23485, 24549, 25606, 26655, 27695, 28728, 29751, 30766, 31771, 32766,
 	 33752, 34727, 35692, 36646, 37588, 38519, 39439, 40346, 41241, 42124, 42994, 43850, 44694, 45523, 46339,
@@ -308,24 +308,24 @@ public final class GolfHole
 	 */
 	private int ballXAt(int offset)
 	{
-		return offset * (sinScaled(angle)) / 65534
+		return offset * (cosScaled(angle)) / 65534
 			+ ballX;
 	}
 
 	private int ballYAt(int offset)
 	{
-		return offset * (cosScaled(angle)) / 65534
+		return offset * (sinScaled(angle)) / 65534
 			+ ballY;
 	}
 
 	private int yForX(int x)
 	{
 		try{
-			if(cosScaled(angle) == 0) {
+			if(sinScaled(angle) == 0) {
 				return ballY;
 			}
 			return ballY +
-			 cosScaled(angle) * (x - ballX) / sinScaled(angle);
+			 sinScaled(angle) * (x - ballX) / cosScaled(angle);
 		}catch (Exception e)
 		{
 			// -1000 lies outside every tile, so the range checks in collideTile fail.
@@ -336,11 +336,11 @@ public final class GolfHole
 	private int xForY(int y)
 	{
 		try{
-			if(sinScaled(angle) == 0) {
+			if(cosScaled(angle) == 0) {
 				return ballX;
 			}
 			return ballX +
-			 sinScaled(angle) * (y - ballY) / cosScaled(angle);
+			 cosScaled(angle) * (y - ballY) / sinScaled(angle);
 		}catch (Exception e)
 		{
 			return -1000;
@@ -605,17 +605,17 @@ public final class GolfHole
 
 	
 	
-	private int sinScaled(int angle)
+	private int cosScaled(int angle)
 	{
 		// Tables cover 0..180 in one-degree steps, with 65534 standing for 1. Angles 181..360
 		// reuse them negated, so angle must stay within 0..360.
-		return (angle <= 180) ? sinTable[angle] : -sinTable[angle - 180];
+		return (angle <= 180) ? cosTable[angle] : -cosTable[angle - 180];
 	}
 
 
-	private int cosScaled(int angle)
+	private int sinScaled(int angle)
 	{
-		return (angle <= 180) ? cosTable[angle] : -cosTable[angle - 180];
+		return (angle <= 180) ? sinTable[angle] : -sinTable[angle - 180];
 	}
 
 	private final void locateTarget(int[][] layer,int tile)
