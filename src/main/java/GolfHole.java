@@ -136,17 +136,17 @@ public final class GolfHole
 		switch(state) {
 		// update reacts to action 5, while step reads heldAction for movement each tick.
 		case 0:
-			if(((GameScreen)GameScreen.getInstance()).action==5)
+			if(GameScreen.getInstance().action==5)
 				setState(1);
 			break;
 
 		case 1:
-			if(((GameScreen)GameScreen.getInstance()).action==5)
+			if(GameScreen.getInstance().action==5)
 				setState(2);
 			break;
 
 		case 2:
-			if(((GameScreen)GameScreen.getInstance()).action==5) {
+			if(GameScreen.getInstance().action==5) {
 				// The power showing at confirmation becomes the shot's maxPower.
 				maxPower = powerLevel;
 				setState(3);
@@ -160,7 +160,7 @@ public final class GolfHole
 			break;
 
 		case 11:
-			if(((GameScreen)GameScreen.getInstance()).action==5){
+			if(GameScreen.getInstance().action==5){
 				LevelManager.currentLevel++;
 				if(LevelManager.currentLevel>=16)
 				{
@@ -180,32 +180,32 @@ public final class GolfHole
 	{
 		switch(state) {
 		case 0:
-			if(((GameScreen)GameScreen.getInstance()).heldAction==1)
+			if(GameScreen.getInstance().heldAction==1)
 			{
 				this.nudgeBall(0, -5);
 			}
-			else if(((GameScreen)GameScreen.getInstance()).heldAction==2)
+			else if(GameScreen.getInstance().heldAction==2)
 			{
 				this.nudgeBall(0, 5);
 			}
-			else if(((GameScreen)GameScreen.getInstance()).heldAction==3)
+			else if(GameScreen.getInstance().heldAction==3)
 			{
 				this.nudgeBall(-5, 0);
 			}
-			else if(((GameScreen)GameScreen.getInstance()).heldAction==4)
+			else if(GameScreen.getInstance().heldAction==4)
 			{
 				this.nudgeBall(5, 0);
 			}
 			break;
 			
 		case 1:
-			if(((GameScreen)GameScreen.getInstance()).heldAction==1)
+			if(GameScreen.getInstance().heldAction==1)
 				angle -= 5;
-			else if(((GameScreen)GameScreen.getInstance()).heldAction==2)
+			else if(GameScreen.getInstance().heldAction==2)
 				angle += 5;
-			else if(((GameScreen)GameScreen.getInstance()).heldAction==3)
+			else if(GameScreen.getInstance().heldAction==3)
 				angle -= 5;
-			else if(((GameScreen)GameScreen.getInstance()).heldAction==4)
+			else if(GameScreen.getInstance().heldAction==4)
 				angle += 5;
 			// This is the same single wrap as setAngle, and 5-degree steps keep angle within
 			// 0..360.
@@ -705,7 +705,7 @@ public final class GolfHole
 				int j=0;
 				while(true)
 				{
-				g.setClip(0,my+j,((GameScreen)GameScreen.getInstance()).width,2);
+				g.setClip(0,my+j,GameScreen.getInstance().width,2);
 				g.drawLine(x0, y0, x1,y1);
 				g.drawLine(x0+1, y0, x1+1,y1);
 				if(j>Math.abs(y0-y1)) break;

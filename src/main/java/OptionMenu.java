@@ -108,7 +108,7 @@ public final class OptionMenu
         switch(type)
         {
         default:
-            switch(((GameScreen)GameScreen.getInstance()).action)
+            switch(GameScreen.getInstance().action)
             {
             case 1: // '\001'
             case 3: // '\003'
@@ -136,7 +136,7 @@ public final class OptionMenu
             break;
 
         case 2: // '\002'
-            switch(((GameScreen)GameScreen.getInstance()).action)
+            switch(GameScreen.getInstance().action)
             {
             case 1: // '\001'
             case 3: // '\003'
@@ -176,9 +176,9 @@ public final class OptionMenu
         {
             int w = font.stringWidth(softKeys[0]) + 5;
             g.setColor(16776960);
-            g.fillRoundRect(0, ((GameScreen)GameScreen.getInstance()).height - lineHeight - 2, w, lineHeight + 2, 5, 5);
+            g.fillRoundRect(0, GameScreen.getInstance().height - lineHeight - 2, w, lineHeight + 2, 5, 5);
             g.setColor(0);
-            g.drawString(softKeys[0], w >> 1, ((GameScreen)GameScreen.getInstance()).height, 33);
+            g.drawString(softKeys[0], w >> 1, GameScreen.getInstance().height, 33);
         }
         if(softKeys[1] != null)
         {
@@ -186,17 +186,17 @@ public final class OptionMenu
             g.setColor(16776960);
             // Shift binds looser than minus, so this is (screen width - w) / 2. For example, width
             // 240 and w 45 give 97.
-            g.fillRoundRect(((GameScreen)GameScreen.getInstance()).width - w >> 1, ((GameScreen)GameScreen.getInstance()).height - lineHeight - 2, w, lineHeight + 2, 5, 5);
+            g.fillRoundRect(GameScreen.getInstance().width - w >> 1, GameScreen.getInstance().height - lineHeight - 2, w, lineHeight + 2, 5, 5);
             g.setColor(0);
-            g.drawString(softKeys[1], ((GameScreen)GameScreen.getInstance()).width >> 1, ((GameScreen)GameScreen.getInstance()).height, 33);
+            g.drawString(softKeys[1], GameScreen.getInstance().width >> 1, GameScreen.getInstance().height, 33);
         }
         if(softKeys[2] != null)
         {
             int w = font.stringWidth(softKeys[2]) + 5;
             g.setColor(16776960);
-            g.fillRoundRect(((GameScreen)GameScreen.getInstance()).width - w, ((GameScreen)GameScreen.getInstance()).height - lineHeight - 2, w, lineHeight + 2, 5, 5);
+            g.fillRoundRect(GameScreen.getInstance().width - w, GameScreen.getInstance().height - lineHeight - 2, w, lineHeight + 2, 5, 5);
             g.setColor(0);
-            g.drawString(softKeys[2], ((GameScreen)GameScreen.getInstance()).width - (w >> 1), ((GameScreen)GameScreen.getInstance()).height, 33);
+            g.drawString(softKeys[2], GameScreen.getInstance().width - (w >> 1), GameScreen.getInstance().height, 33);
         }
     }
 

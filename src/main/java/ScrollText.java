@@ -33,7 +33,7 @@ public final class ScrollText
      */
     final void scroll()
     {
-        switch(((GameScreen)GameScreen.getInstance()).action)
+        switch(GameScreen.getInstance().action)
         {
         default:
             break;
