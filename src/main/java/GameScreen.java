@@ -42,7 +42,7 @@ public class GameScreen extends GameCanvas
             repaint();
             serviceRepaints();
             // busy-wait until the frame time has elapsed
-            while(System.currentTimeMillis() - start < (long)frameDelay) ;
+            while(System.currentTimeMillis() - start < frameDelay) ;
         }
         // This only runs once stop() has ended the loop.
         configHashTable = new Hashtable();
@@ -85,14 +85,14 @@ public class GameScreen extends GameCanvas
         {
             g.setColor(0);
             g.fillRect(0, 0, width, height);
-            Drawer.drawText(g, "Press any key.", width >> 1, height >> 1, 17, 0xffffff, 0xff0000);
+            Drawer.drawText(g, "Press any key.", width >> 1, height >> 1, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0xff0000);
             return;
         }
         if(loading)
         {
             g.setColor(0);
             g.fillRect(0, 0, width, height);
-            Drawer.drawText(g, "Loading...", width >> 1, height >> 1, 17, 0xffffff, 0xff0000);
+            Drawer.drawText(g, "Loading...", width >> 1, height >> 1, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0xff0000);
             return;
         } else
         {
@@ -143,35 +143,35 @@ public class GameScreen extends GameCanvas
             default:
                 return 0;
 
-            case 5: // '\005'
+            case RIGHT:
                 return 4;
 
-            case 2: // '\002'
+            case LEFT:
                 return 3;
 
-            case 6: // '\006'
+            case DOWN:
                 return 2;
 
-            case 1: // '\001'
+            case UP:
                 return 1;
 
-            case 8: // '\b'
+            case FIRE:
                 return 5;
             }
 
-        case 53: // '5'
+        case KEY_NUM5:
             return 5;
 
-        case 56: // '8'
+        case KEY_NUM8:
             return 2;
 
-        case 52: // '4'
+        case KEY_NUM4:
             return 3;
 
-        case 54: // '6'
+        case KEY_NUM6:
             return 4;
 
-        case 50: // '2'
+        case KEY_NUM2:
             return 1;
 
         case -7: 
@@ -332,7 +332,7 @@ public class GameScreen extends GameCanvas
     public final int height;
     private boolean paused;
     public boolean loading;
-    public static final Font font = Font.getFont(0, 0, 8);
+    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     protected int saveData[];
     static Hashtable configHashTable;
 

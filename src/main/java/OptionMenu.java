@@ -11,7 +11,7 @@ public final class OptionMenu
      */
     public OptionMenu(int menuType, int pos_x, int pos_y, int option_width, int option_height, String options[], String title, boolean selectable[], Image icon)
     {
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         lineHeight = font.getHeight() + 2;
         x = pos_x;
         y = pos_y;
@@ -25,12 +25,8 @@ public final class OptionMenu
             selectable = new boolean[options.length];
             for(int i = 0; i < selectable.length; i++)
                 selectable[i] = true;
-
-            enabled = selectable;
-        } else
-        {
-            enabled = selectable;
         }
+        enabled = selectable;
         this.title = title;
         this.icon = icon;
         selected = 0;
@@ -50,31 +46,30 @@ public final class OptionMenu
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             g.setColor(0);
             g.fillRect(x, y, width, height);
             g.setColor(0xffffff);
             g.drawRect(x, y, width, height);
             g.drawImage(icon, 0, 0, 0);
-            // Type 0 shows only the currently selected item, not the whole list.
-            int textPointer = selected;
-            g.setColor(16776960);
+            g.setColor(0xffff00);
             if(title != null)
-                g.drawString(title, x + (width >> 1), y + 10, 17);
+                g.drawString(title, x + (width >> 1), y + 10, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0xffffff);
-            g.drawString(items[textPointer], x + (width >> 1), y, 17);
+            // Type 0 shows only the currently selected item, not the whole list.
+            g.drawString(items[selected], x + (width >> 1), y, Graphics.TOP | Graphics.HCENTER);
             break;
 
-        case 2: // '\002'
+        case 2:
             g.setColor(0);
             g.fillRect(x, y, width, height);
             g.setColor(0xffffff);
             g.drawRect(x, y, width, height);
             g.drawImage(icon, x + (width >> 1), y + (height >> 1), Graphics.VCENTER | Graphics.HCENTER);
-            g.setColor(16776960);
+            g.setColor(0xffff00);
             int x_pos = x + (width >> 1);
             if(title != null)
-                g.drawString(title, x_pos, y + 10, 17);
+                g.drawString(title, x_pos, y + 10, Graphics.TOP | Graphics.HCENTER);
             for(int i = 0; i < items.length; i++)
             {
                 // Rows start two line heights below y + 10, which leaves room for the title. With
@@ -89,7 +84,7 @@ public final class OptionMenu
                     g.setColor(0xffffff);
                 else
                     g.setColor(0xf0f0f0);
-                g.drawString(items[i], x_pos, y_pos, 17);
+                g.drawString(items[i], x_pos, y_pos, Graphics.TOP | Graphics.HCENTER);
             }
 
             break;
@@ -99,8 +94,8 @@ public final class OptionMenu
     }
 
     /**
-     * Returns the selected index on action 5 and 0x7fffffff on action 7. Otherwise it returns -1,
-     * meaning no choice yet. Actions 1 and 3 move up and actions 2 and 4 move down, wrapping at
+     * Returns the selected index on action 5 and Integer.MAX_VALUE on action 7. Otherwise it
+     * returns -1, meaning no choice yet. Actions 1 and 3 move up and actions 2 and 4 move down, wrapping at
      * both ends.
      */
     public final int handleKey()
@@ -110,57 +105,57 @@ public final class OptionMenu
         default:
             switch(GameScreen.getInstance().action)
             {
-            case 1: // '\001'
-            case 3: // '\003'
+            case 1:
+            case 3:
                 --selected;
                 if(selected < 0)
                     selected = items.length - 1;
                 break;
 
-            case 2: // '\002'
-            case 4: // '\004'
+            case 2:
+            case 4:
                 selected++;
                 if(selected > items.length - 1)
                     selected = 0;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 return selected;
 
-            case 7: // '\007'
-                return 0x7fffffff;
+            case 7:
+                return Integer.MAX_VALUE;
 
             default:
                 break;
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             switch(GameScreen.getInstance().action)
             {
-            case 1: // '\001'
-            case 3: // '\003'
+            case 1:
+            case 3:
                 --selected;
                 if(selected < 0)
                     selected = items.length - 1;
                 break;
 
-            case 2: // '\002'
-            case 4: // '\004'
+            case 2:
+            case 4:
                 selected++;
                 if(selected > items.length - 1)
                     selected = 0;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 // With an empty list, type 2 reports no choice instead of index 0.
                 if(items.length == 0)
                     return -1;
                 else
                     return selected;
 
-            case 7: // '\007'
-                return 0x7fffffff;
+            case 7:
+                return Integer.MAX_VALUE;
 
             default:
                 break;
@@ -175,28 +170,28 @@ public final class OptionMenu
         if(softKeys[0] != null)
         {
             int w = font.stringWidth(softKeys[0]) + 5;
-            g.setColor(16776960);
+            g.setColor(0xffff00);
             g.fillRoundRect(0, GameScreen.getInstance().height - lineHeight - 2, w, lineHeight + 2, 5, 5);
             g.setColor(0);
-            g.drawString(softKeys[0], w >> 1, GameScreen.getInstance().height, 33);
+            g.drawString(softKeys[0], w >> 1, GameScreen.getInstance().height, Graphics.BOTTOM | Graphics.HCENTER);
         }
         if(softKeys[1] != null)
         {
             int w = font.stringWidth(softKeys[1]) + 5;
-            g.setColor(16776960);
+            g.setColor(0xffff00);
             // Shift binds looser than minus, so this is (screen width - w) / 2. For example, width
             // 240 and w 45 give 97.
             g.fillRoundRect(GameScreen.getInstance().width - w >> 1, GameScreen.getInstance().height - lineHeight - 2, w, lineHeight + 2, 5, 5);
             g.setColor(0);
-            g.drawString(softKeys[1], GameScreen.getInstance().width >> 1, GameScreen.getInstance().height, 33);
+            g.drawString(softKeys[1], GameScreen.getInstance().width >> 1, GameScreen.getInstance().height, Graphics.BOTTOM | Graphics.HCENTER);
         }
         if(softKeys[2] != null)
         {
             int w = font.stringWidth(softKeys[2]) + 5;
-            g.setColor(16776960);
+            g.setColor(0xffff00);
             g.fillRoundRect(GameScreen.getInstance().width - w, GameScreen.getInstance().height - lineHeight - 2, w, lineHeight + 2, 5, 5);
             g.setColor(0);
-            g.drawString(softKeys[2], GameScreen.getInstance().width - (w >> 1), GameScreen.getInstance().height, 33);
+            g.drawString(softKeys[2], GameScreen.getInstance().width - (w >> 1), GameScreen.getInstance().height, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
@@ -215,7 +210,7 @@ public final class OptionMenu
             g.fillRect(x_pos, y + (width >> 1) - 1, w, font.getHeight() + 2);
             g.setColor(0xffffff);
             g.drawRect(x_pos, y + (width >> 1) - 1, w, font.getHeight() + 2);
-            g.drawString(message, x + (width >> 1), y + (width >> 1), 17);
+            g.drawString(message, x + (width >> 1), y + (width >> 1), Graphics.TOP | Graphics.HCENTER);
             // The counter is tested before it is incremented. Starting from 0, the message shows
             // for 12 paints.
             if(messageTicks++ > 10)

@@ -6,7 +6,7 @@ public final class ScrollText
 
     public ScrollText(String strings[], int pos_x, int pos_y, int option_width, int option_height)
     {
-        lineHeight = Font.getFont(0, 0, 8).getHeight() + 5;
+        lineHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() + 5;
         x = pos_x;
         y = pos_y;
         width = option_width;
@@ -23,7 +23,7 @@ public final class ScrollText
         GameScreen2.drawFrame(g, x, y, width, height);
         g.setColor(0xffffff);
         for(int i = 0; i < lines.length; i++)
-            g.drawString(lines[i], x + (width >> 1), y + i * lineHeight - scrollOffset, 17);
+            g.drawString(lines[i], x + (width >> 1), y + i * lineHeight - scrollOffset, Graphics.TOP | Graphics.HCENTER);
 
     }
 
@@ -38,12 +38,12 @@ public final class ScrollText
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             if(scrollOffset > 0)
                 scrollOffset -= 10;
             break;
 
-        case 2: // '\002'
+        case 2:
             if(lines.length * lineHeight - scrollOffset > height)
                 scrollOffset += 10;
             break;
