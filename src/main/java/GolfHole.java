@@ -390,13 +390,13 @@ public final class GolfHole
 	private boolean sweepPath(int bx, int by)
 	{
 		int step, deltaXY;
-		boolean x;
+		boolean xMajor;
 
 		step = 8;
-		x = true;
+		xMajor = true;
 		deltaXY = Math.abs(bx - ballX);
 		if(Math.abs(bx - ballX) < Math.abs(by - ballY)) {
-			x = false;
+			xMajor = false;
 			deltaXY = Math.abs(by - ballY);
 		}
 		
@@ -407,7 +407,7 @@ public final class GolfHole
 			int nextY = ballYAt(ct);
 			if(isFairway(nextX, nextY))
 			{
-				if(x)
+				if(xMajor)
 				{
 					if(tryStep(nextX, nextY,false))
 					{
@@ -510,7 +510,7 @@ public final class GolfHole
 	{
 		if(dx>0)
 		{
-			if(isGreen(this.ballX+dx,this.ballY))
+			if(isTee(this.ballX+dx,this.ballY))
 			{
 				this.ballX+=dx;
 			}
@@ -523,7 +523,7 @@ public final class GolfHole
 		}
 		else if(dx<0)
 		{
-			if(isGreen(this.ballX+dx,this.ballY))
+			if(isTee(this.ballX+dx,this.ballY))
 			{
 				this.ballX+=dx;
 			}
@@ -534,7 +534,7 @@ public final class GolfHole
 		}
 		if(dy>0)
 		{
-			if(isGreen(this.ballX,this.ballY+dy))
+			if(isTee(this.ballX,this.ballY+dy))
 			{
 				this.ballY+=dy;
 			}
@@ -545,7 +545,7 @@ public final class GolfHole
 		}
 		else if(dy<0)
 		{
-			if(isGreen(this.ballX,this.ballY+dy))
+			if(isTee(this.ballX,this.ballY+dy))
 			{
 				this.ballY+=dy;
 			}
@@ -583,7 +583,7 @@ public final class GolfHole
 		return false;
 	}
 
-	private static boolean isGreen(int x, int y)
+	private static boolean isTee(int x, int y)
 	{
 		int tx = y / 16;
 		int ty = x / 16;
@@ -596,8 +596,8 @@ public final class GolfHole
 			return false;
 		}
 		// Only tile type 2 accepts a nudged ball.
-		int tt2 = MapLoader.tileTypes[j];
-		if(tt2 == 2) {
+		int type = MapLoader.tileTypes[j];
+		if(type == 2) {
 			return true;
 		}
 		return false;
@@ -692,13 +692,12 @@ public final class GolfHole
 			int vh = g.getClipHeight();
 			
 			
-			g.setColor(0xff00_00);
+			g.setColor(0xff0000);
 			// Steep lines are cut by horizontal strips every 4 pixels of y, and shallow ones by
 			// vertical strips along x. This gives 2-pixel dashes with 2-pixel gaps, and the second
 			// drawLine thickens each dash.
 			if(Math.abs(x0-x1)<=Math.abs(y0-y1))
 			{
-				g.setColor(0xff00_00);
 				int my=y0;
 				if(y1<y0) my=y1;
 				int d=4;
