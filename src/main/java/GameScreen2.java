@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -540,16 +539,14 @@ public final class GameScreen2 extends GameScreen
 
             for (int i = 0; i < aboutLines.length; i++)
             {
-               int strWidth;
-
                // Lines wider than the screen minus a 10 px margin on each side are wrapped.
                // Shorter lines are kept whole.
-               if ((strWidth = GameScreen.font.stringWidth(aboutLines[i])) > this.width - 20)
+               if (GameScreen.font.stringWidth(aboutLines[i]) > this.width - 20)
                {
-                  String[] temp = Drawer.wrapText(aboutLines[i], this.width - 20);
-                  for (int x = 0; x < temp.length; x++)
+                  String[] parts = Drawer.wrapText(aboutLines[i], this.width - 20);
+                  for (int j = 0; j < parts.length; j++)
                   {
-                     vector.addElement(temp[x]);
+                     vector.addElement(parts[j]);
                   }
                }
                else
@@ -562,8 +559,7 @@ public final class GameScreen2 extends GameScreen
 
             for (int i = 0; i < wrappedLines.length; i++)
             {
-               String s = (String)vector.elementAt(i);
-               wrappedLines[i] = s;
+               wrappedLines[i] = (String)vector.elementAt(i);
             }
             
             break;
@@ -678,16 +674,16 @@ public final class GameScreen2 extends GameScreen
       {
          // Rows are 15 px apart starting at y 50. Each step of scrollOffset moves every row up by
          // one row.
-         int scrollIndex = (50 + i * 15) - (scrollOffset * 15);
+         int rowY = (50 + i * 15) - (scrollOffset * 15);
          
          if (i == 0)
          {
             // The first line is centred as a title. The remaining lines start at x 10.
-            g.drawString(wrappedLines[i], width >> 1, scrollIndex, Graphics.TOP | Graphics.HCENTER);            
+            g.drawString(wrappedLines[i], width >> 1, rowY, Graphics.TOP | Graphics.HCENTER);            
          }
          else
          {
-            g.drawString(wrappedLines[i], 10, scrollIndex, 0);
+            g.drawString(wrappedLines[i], 10, rowY, 0);
          }
       }
       

@@ -71,9 +71,9 @@ public final class LevelManager
       int maxCols = (tileMap[0].length - 1);
       short frame;
 
-      for (int r = 0; r <= 0 + maxRows; r++)
+      for (int r = 0; r <= maxRows; r++)
       {
-         for (int c = 0; c <= 0 + maxCols; c++)
+         for (int c = 0; c <= maxCols; c++)
          {
             // Negative tile ids mark empty cells.
             if (tileMap[r][c] >= 0)
@@ -110,17 +110,15 @@ public final class LevelManager
       // 99 display correctly.
       if (number > 9)
       {
-         int i = number / 10;
-         int j = number % 10;
+         int tens = number / 10;
+         int ones = number % 10;
          
-         Drawer.drawSprite(g, 19 + i, 0, 0, x - 2, y, true);
-         Drawer.drawSprite(g, 19 + j, 0, 0, x + 2, y, true);
+         Drawer.drawSprite(g, 19 + tens, 0, 0, x - 2, y, true);
+         Drawer.drawSprite(g, 19 + ones, 0, 0, x + 2, y, true);
       }
       else
       {
-         int k = number;
-         
-         Drawer.drawSprite(g, 19 + k, 0, 0, x, y, true);
+         Drawer.drawSprite(g, 19 + number, 0, 0, x, y, true);
       }
    }
    
