@@ -33,11 +33,8 @@ public class GameMIDlet extends MIDlet {
      * pauseMainApp runs only once the main app has been started.
      */
     protected final void pauseApp() {
-        if (!VservManager.startMainApp) {
-            return;
-        } else {
+        if (VservManager.startMainApp) {
             pauseMainApp();
-            return;
         }
     }
 

@@ -94,11 +94,8 @@ public class GameScreen extends GameCanvas
             g.fillRect(0, 0, width, height);
             Drawer.drawText(g, "Loading...", width >> 1, height >> 1, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0xff0000);
             return;
-        } else
-        {
-            render(g);
-            return;
         }
+        render(g);
     }
 
     public final void keyPressed(int keyCode)

@@ -12,8 +12,6 @@ public final class LevelManager
 
    int[][] tileMap, overlayMap;
 
-   MapLoader loader = new MapLoader();
-   
    GolfHole player;
    
    int hudX, hudY;
