@@ -226,16 +226,11 @@ public class GameScreen extends GameCanvas
             // record.
             RecordStore r = RecordStore.openRecordStore("Game0xFF05F0", true);
             if(r.getNumRecords() > 0)
-            {
                 r.setRecord(1, data, 0, data.length);
-                r.closeRecordStore();
-                return true;
-            } else
-            {
+            else
                 r.addRecord(data, 0, data.length);
-                r.closeRecordStore();
-                return true;
-            }
+            r.closeRecordStore();
+            return true;
         }
         catch(RecordStoreException e)
         {
