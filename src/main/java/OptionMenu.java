@@ -95,8 +95,8 @@ public final class OptionMenu
 
     /**
      * Returns the selected index on action 5 and Integer.MAX_VALUE on action 7. Otherwise it
-     * returns -1, meaning no choice yet. Actions 1 and 3 move up and actions 2 and 4 move down, wrapping at
-     * both ends.
+     * returns -1, meaning no choice yet. Actions 1 and 3 move up and actions 2 and 4 move down,
+     * wrapping at both ends.
      */
     public final int handleKey()
     {
